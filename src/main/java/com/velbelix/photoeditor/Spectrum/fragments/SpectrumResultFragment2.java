@@ -46,7 +46,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.velbelix.photoeditor.DrawingView.SingleBrushDrawingView;
 import com.velbelix.photoeditor.MaskableFrameLayout.MaskableFrameLayout;
-import com.velbelix.photoeditor.PhotoEditor.fragments.PhotoEditorFiltersFragment;
 import com.velbelix.photoeditor.R;
 import com.velbelix.photoeditor.Spectrum.activities.SpectrumMainActivity;
 import com.velbelix.photoeditor.Spectrum.adapter.BrushShapeAdapter;
@@ -707,7 +706,7 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
                         CommonUtilities.FinalBitmap = GPUImageViewCroppedImage.capture();
                         CommonUtilities.bitmap = GPUImageViewCroppedImage.capture();
                         FragmentManager fragmentManager = getFragmentManager();
-                        PhotoEditorFiltersFragment shimmerFiltersFragment = new PhotoEditorFiltersFragment();
+                        SpectrumFiltersFragment shimmerFiltersFragment = new SpectrumFiltersFragment();
                         fragmentManager.beginTransaction().replace(R.id.MainContainer, shimmerFiltersFragment).commit();
                     } else {
                         ManageBackPress();

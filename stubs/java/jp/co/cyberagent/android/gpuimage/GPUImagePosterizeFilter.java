@@ -1,0 +1,13 @@
+/*
+ * Stand-in for GPUImage, a GL renderer that Robolectric cannot run: filters keep their settings, and the view
+ * shows the image it was given and returns it from capture(), unfiltered.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImagePosterizeFilter extends GPUImageFilter {
+    private final int colorLevels;
+
+    public GPUImagePosterizeFilter(int colorLevels) {
+        this.colorLevels = colorLevels;
+    }
+}
