@@ -327,10 +327,10 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                                 request.setDescription(description);
                             }
                             try {
+                                int done = stack.remove(0);
                                 customPagerAdapter.notifyDataSetChanged();
                                 viewPager.setAdapter(customPagerAdapter);
-                                viewPager.setCurrentItem(stack.get(0), true);
-                                stack.remove(0);
+                                viewPager.setCurrentItem(done, true);
                                 // continue with the next queued download, if any
                                 if (stack.size() != 0) {
                                     int pos = stack.get(0);

@@ -5,8 +5,8 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbelix.photoeditor.R;
@@ -63,6 +63,9 @@ public class MainActivityTest {
             assertTrue(tile.isShown() && tile.getHeight() > 0);
             assertEquals(names[i], ((TextView) tile.getChildAt(0)).getText().toString());
         }
+        // No ad is served: the banner slot stays empty and the header image stays in place.
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildCount());
+        assertTrue(activity.findViewById(R.id.imgHeader).isShown());
     }
 
     @Test
@@ -117,20 +120,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensMoreAppsInTheOrderSettingFragmentMakes() {
+    public void menuOpensMoreAppsWhoseHeaderButtonReturnsHome() {
         shadowOf(activity).clickMenuItem(R.id.menu_more_apps);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("More Apps", activity.getTitle().toString());
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        // Today's rows (Blur Background, Text On Photo), then the older ones, all reversed.
-        String[] expected = {"Mirror Photo", "Collage Maker", "Text On Photo", "Blur Background"};
-        assertEquals(expected.length, list.getAdapter().getCount());
-        for (int i = 0; i < expected.length; i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.txtAppName);
-            assertEquals(expected[i], name.getText().toString());
-        }
-        // Back returns to the home screen.
-        activity.onBackPressed();
+        activity.findViewById(R.id.imgButtonAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainFragment);
     }

@@ -370,10 +370,10 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                                 request.setDescription("Download Complete");
                             }
                             try {
+                                int done = stack.remove(0);
                                 customPagerAdapter.notifyDataSetChanged();
                                 viewPager.setAdapter(customPagerAdapter);
-                                viewPager.setCurrentItem(stack.get(0), true);
-                                stack.remove(0);
+                                viewPager.setCurrentItem(done, true);
                                 // Continue with the next queued download, if any
                                 if (stack.size() != 0) {
                                     Download(stack.get(0));

@@ -224,6 +224,12 @@ public class SpectrumEditorTest {
         assertTrue(current() instanceof SpectrumResultFragment2);
         confirmBack();
         assertNull(CommonUtilities.FinalBitmap);
+
+        // The next session starts its stroke lists anew, so undo removes its first stroke.
+        activity = Robolectric.buildActivity(SpectrumMainActivity.class).setup().get();
+        stroke(activity.findViewById(R.id.drawingView), 20, 40, 20, 40);
+        activity.findViewById(R.id.imgReset).performClick();
+        assertTrue(SingleBrushDrawingView.mPositions.isEmpty());
     }
 
     private void confirmBack() {
