@@ -13,8 +13,4 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
-
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
 }
