@@ -3,6 +3,13 @@ package com.velbelix.photoeditor.Utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -143,6 +150,28 @@ public class CommonUtilities {
     /** Sticker file: storage + SDCardPath + "Stickers/" + category + "/" + file. */
     public static boolean isStickersFileFound(String category, String file) {
         return exists("Stickers/" + category + "/" + file);
+    }
+
+    /**
+     * The PIP picture of theme dir, at its s_frame.png's size: the photo scaled to cover it and centred, kept
+     * only where s_mask.png is opaque (DST_IN, as MaskableFrameLayout does), with s_frame.png drawn over it.
+     */
+    public static Bitmap pipPicture(Bitmap photo, String dir) {
+        String folder = Environment.getExternalStorageDirectory().toString() + SDCardPath + dir + "/";
+        Bitmap frame = BitmapFactory.decodeFile(folder + "s_frame.png");
+        int width = frame.getWidth(), height = frame.getHeight();
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        float scale = Math.max((float) width / photo.getWidth(), (float) height / photo.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((width - photo.getWidth() * scale) / 2, (height - photo.getHeight() * scale) / 2);
+        canvas.drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        Paint maskPaint = new Paint();
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(BitmapFactory.decodeFile(folder + "s_mask.png"), null, new Rect(0, 0, width, height), maskPaint);
+        canvas.drawBitmap(frame, 0, 0, null);
+        return picture;
     }
 
     /** Opens the store's list of the maker's other apps. */

@@ -127,5 +127,18 @@ public class MainActivityTest {
         activity.findViewById(R.id.imgButtonAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainFragment);
+        // Back after Home leaves one home screen.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).count());
+    }
+
+    @Test
+    public void photoBlendWithNoPipThemeOnStorageOpensTheEditorOnThePlainPhoto() throws Exception {
+        activity.findViewById(R.id.LL_PhotoBlend).performClick();
+        assertEquals(3, MainActivity.Cat);
+        TestSupport.answerPicker(activity, TestSupport.photo("d.png", 640, 320));
+        assertEquals(320, CommonUtilities.bitmap.getWidth());
+        assertEquals(160, CommonUtilities.bitmap.getHeight());
     }
 }

@@ -1,5 +1,8 @@
 package com.velbelix.photoeditor.fragments;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.velbelix.photoeditor.R;
+import com.velbelix.photoeditor.Spectrum.activities.SpectrumMainActivity;
 import com.velbelix.photoeditor.TestSupport;
 import com.velbelix.photoeditor.Utils.AppPrefs;
 import com.velbelix.photoeditor.Utils.CommonUtilities;
@@ -25,9 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,16 @@ public class PipFragmentTest {
         row(grid, 0, R.id.ThemePreviewImage).performClick();
         assertEquals(3, MainActivity.Cat);
         assertEquals("Heart", new AppPrefs(activity).getPipName());
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        // The editor starts from the photo shown through the theme's mask window under its frame.
+        TestSupport.answerPicker(activity, TestSupport.photo("photo.png", 200, 200));
+        SpectrumMainActivity editor = Robolectric.buildActivity(SpectrumMainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Bitmap picture = ((GPUImageView) editor.findViewById(R.id.GPUImageViewFilter)).capture();
+        Bitmap frame = BitmapFactory.decodeFile(root + "Heart/s_frame.png");
+        assertEquals(frame.getWidth(), picture.getWidth());
+        assertEquals(255, Color.alpha(frame.getPixel(2, 2)));
+        assertEquals(frame.getPixel(2, 2), picture.getPixel(2, 2));
+        assertEquals(Color.RED, picture.getPixel(70, 150));
+        assertEquals(Color.BLUE, picture.getPixel(130, 150));
     }
 }

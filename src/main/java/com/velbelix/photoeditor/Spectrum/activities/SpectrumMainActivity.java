@@ -152,7 +152,7 @@ public class SpectrumMainActivity extends FragmentActivity {
                         break;
                     case 11:
                         SpectrumFiltersFragment.flyOut(SpectrumFiltersFragment.DownloadFragment, SpectrumFiltersFragment.MainContainer);
-                        SpectrumFiltersFragment.Counter = 7;
+                        SpectrumFiltersFragment.Counter = 3;
                         // Rebinds the sticker list on leaving the download panel.
                         SpectrumFiltersFragment.stickerAdapter.notifyDataSetChanged();
                         break;

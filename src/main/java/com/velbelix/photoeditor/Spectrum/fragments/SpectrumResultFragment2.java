@@ -99,6 +99,8 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
      * ManageBackPress.
      */
     static int Counter = 0;
+    /** The brush mask before any opacity change: from the brush screen's Done or drawNewBrush. */
+    private static Bitmap brushMask;
     static RecyclerView recycler_view;
     private static Animation animation;
     static ImageView imgButtonImage;
@@ -207,6 +209,7 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
             DisplayWidth = display.getWidth();
             DisplayHeight = display.getHeight();
             showProgress();
+            brushMask = CommonUtilities.FinalBitmap;
             doMasking(appPrefs.getPipName());
             InflatingBottomMenu();
         } catch (Exception e) {
@@ -289,9 +292,7 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         showProgress();
-        // The value passed is a fixed 10, so each release uses alpha 25 whatever the seek bar
-        // shows. The seek bar position only updates the label.
-        drawNewBrushWithOpacity(10);
+        drawNewBrushWithOpacity(seekBar.getProgress());
     }
 
     public static class finalGPUAssignAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -652,7 +653,7 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
         for (SingleBrushDrawingView.Vector2 pos : CommonUtilities.mPositions) {
             singleUseCanvas.drawBitmap(mBitmapBrush, pos.x, pos.y, paint);
         }
-        CommonUtilities.FinalBitmap = b;
+        CommonUtilities.FinalBitmap = brushMask = b;
         try {
             doMasking(appPrefs.getPipName());
         } catch (IOException e) {
@@ -664,12 +665,15 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
 
     /**
      * progress is a percentage that is turned into an alpha from 0 to 255 with integer division.
-     * For example, 10 gives 10 * 255 / 100 = 25, and 100 gives 255.
+     * For example, 10 gives 10 * 255 / 100 = 25, and 100 gives 255. It applies to brushMask, so
+     * each release starts again from the brush mask as drawn.
      */
     public static void drawNewBrushWithOpacity(int progress) {
-        BitmapDrawable d = new BitmapDrawable(mContext.getResources(), CommonUtilities.FinalBitmap);
-        d.setAlpha((progress * 255) / 100);
-        CommonUtilities.FinalBitmap = d.getBitmap();
+        Bitmap b = Bitmap.createBitmap(brushMask.getWidth(), brushMask.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setAlpha((progress * 255) / 100);
+        new Canvas(b).drawBitmap(brushMask, 0, 0, paint);
+        CommonUtilities.FinalBitmap = b;
         try {
             doMasking(appPrefs.getPipName());
         } catch (IOException e) {

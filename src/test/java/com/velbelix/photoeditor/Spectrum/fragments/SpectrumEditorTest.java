@@ -165,14 +165,48 @@ public class SpectrumEditorTest {
         activity.findViewById(R.id.LL_BrushOpacity).performClick();
         idle();
         assertEquals(2, SpectrumResultFragment2.Counter);
+        // Each release takes its percentage of the brush mask as drawn; 100 gives that mask back.
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
-        seekBar.setProgress(40);
-        assertEquals("40", ((TextView) activity.findViewById(R.id.txtProgressValue)).getText().toString());
+        int drawn = Color.alpha(CommonUtilities.FinalBitmap.getPixel(20, 40));
         Object filter = gpu().getFilter();
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        idle();
+        assertEquals(drawn * 30 / 100, releaseOpacity(seekBar, 30), 1);
+        assertEquals("30", ((TextView) activity.findViewById(R.id.txtProgressValue)).getText().toString());
         assertNotSame(filter, gpu().getFilter());
+        assertEquals(drawn * 90 / 100, releaseOpacity(seekBar, 90), 1);
+        assertEquals(drawn, releaseOpacity(seekBar, 100));
+    }
+
+    /** The mask's alpha at the stroked pixel once the release at progress has redrawn the result. */
+    private int releaseOpacity(SeekBar seekBar, int progress) {
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle();
+        return Color.alpha(CommonUtilities.FinalBitmap.getPixel(20, 40));
+    }
+
+    @Test
+    public void aTallPhotoFitsTheBrushAndResultAreasUnderAHeaderThatShowsItsTitleAndEdit() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.pickFromGallery();
+        TestSupport.answerPicker(home, TestSupport.photo("tall.png", 300, 900));
+        activity = Robolectric.buildActivity(SpectrumMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View photo = activity.findViewById(R.id.imgCropedImage), drawing = activity.findViewById(R.id.drawingView);
+        assertEquals(photo.getWidth(), drawing.getWidth());
+        assertEquals(photo.getHeight(), drawing.getHeight());
+        assertEquals(photo.getLeft(), drawing.getLeft());
+        assertEquals(photo.getTop(), drawing.getTop());
+        // The title stands whole between the demo and undo buttons.
+        TextView title = activity.findViewById(R.id.txtHeaderName);
+        assertTrue(title.getLeft() >= activity.findViewById(R.id.imgDemo).getRight());
+        assertTrue(title.getRight() <= activity.findViewById(R.id.imgReset).getLeft());
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+
+        toResult();
+        View result = activity.findViewById(R.id.FL_ImageFinal);
+        assertEquals(result.getHeight() * 300 / 900f, result.getWidth(), 1);
+        ImageView edit = activity.findViewById(R.id.imgReset);
+        assertTrue(edit.isShown() && edit.getDrawable() != null);
     }
 
     @Test

@@ -153,9 +153,14 @@ public class SpectrumFiltersFragmentTest {
         assertFalse(new File(TestSupport.storage(), CommonUtilities.SDCardPath + "temp/Shapes.zip").exists());
         assertEquals(View.GONE, activity.findViewById(R.id.txtDownloading).getVisibility());
 
-        activity.onBackPressed();
-        idle();
+        // Back returns to the sticker categories alone, and the next Back to the main menu alone.
+        backTo(3, SpectrumFiltersFragment.Sticker_Category_recycler_view);
         assertEquals(View.VISIBLE, SpectrumFiltersFragment.MainContainer.getVisibility());
+        assertEquals(View.GONE, SpectrumFiltersFragment.LL_MainMenu.getVisibility());
+        assertEquals(View.GONE, SpectrumFiltersFragment.LL_TextMainLayout.getVisibility());
+        backTo(0, SpectrumFiltersFragment.LL_MainMenu);
+        assertEquals(View.GONE, SpectrumFiltersFragment.Sticker_Category_recycler_view.getVisibility());
+        open(R.id.txtStickers, 3, SpectrumFiltersFragment.Sticker_Category_recycler_view);
         row(SpectrumFiltersFragment.Sticker_Category_recycler_view, 1).performClick();
         idle();
         assertPanel(9, SpectrumFiltersFragment.Sticker_recycler_view);
