@@ -180,6 +180,7 @@ public class SpectrumEditorTest {
     private int releaseOpacity(SeekBar seekBar, int progress) {
         seekBar.setProgress(progress);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle();
         return Color.alpha(CommonUtilities.FinalBitmap.getPixel(20, 40));
     }
