@@ -278,7 +278,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
 
                                 SpectrumResultFragment2.showProgress();
                                 SpectrumResultFragment2.doMasking(pipname);
-                                SpectrumResultFragment2.SingleflyOut(SpectrumResultFragment2.DownloadFragment);
+                                SpectrumResultFragment2.ManageBackPress();
 
                             }
 

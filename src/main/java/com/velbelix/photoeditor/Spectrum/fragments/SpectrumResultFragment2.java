@@ -209,6 +209,7 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
             DisplayWidth = display.getWidth();
             DisplayHeight = display.getHeight();
             showProgress();
+            Counter = 0;
             brushMask = CommonUtilities.FinalBitmap;
             doMasking(appPrefs.getPipName());
             InflatingBottomMenu();

@@ -228,6 +228,22 @@ public class SpectrumEditorTest {
         Bitmap result = result();
         assertColor(Color.RED, result.getPixel(20, 40));
         assertColor(frame.getDrawingCache().getPixel(40, 80), result.getPixel(40, 80));
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idle();
+        assertTrue(current() instanceof SpectrumFiltersFragment);
+    }
+
+    @Test
+    public void aResultScreenOpensWithItsPanelsClosed() {
+        toResult();
+        activity.findViewById(R.id.LL_Brush).performClick();
+        activity.findViewById(R.id.imgReset).performClick();
+        idle();
+        activity.findViewById(R.id.LL_Done).performClick();
+        idle();
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        idle();
+        assertTrue(current() instanceof SpectrumFiltersFragment);
     }
 
     @Test
