@@ -1,6 +1,7 @@
 package com.velbelix.photoeditor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,17 +80,42 @@ public final class TestSupport {
 
     /** Does the download server's and DownloadManager's part: file in place, done, broadcast. */
     public static void completeDownload(Context context, long id) throws IOException {
-        DownloadManager.Request request = request(context, id);
-        ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
-        String url = shadow.getUri().toString();
+        String url = shadowOf(request(context, id)).getUri().toString();
         String base = new com.velbelix.photoeditor.Utils.AppPrefs(context).getDownloadURL();
-        File source = new File(SERVER, Uri.decode(url.substring(base.length())));
-        File target = new File(shadow.getDestination().getPath());
+        completeDownload(context, id, new File(SERVER, Uri.decode(url.substring(base.length()))));
+    }
+
+    /** The same with the given file as what arrived. */
+    public static void completeDownload(Context context, long id, File source) throws IOException {
+        File target = new File(shadowOf(request(context, id)).getDestination().getPath());
         target.getParentFile().mkdirs();
         Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        endDownload(context, id, DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    /** A download that the network broke off: failed, broadcast. */
+    public static void failDownload(Context context, long id) {
+        endDownload(context, id, DownloadManager.STATUS_FAILED);
+    }
+
+    private static void endDownload(Context context, long id, int status) {
+        shadowOf(request(context, id)).setStatus(status);
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A few frames too, for a paused choreographer: a pending layout holds the looper's messages back.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** How many registrations wait for the end of a download. */
+    public static int downloadReceivers(Context context) {
+        return shadowOf((Application) context.getApplicationContext())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
+    }
+
+    /** A server zip cut off after its first 1000 bytes, as a broken-off transfer leaves it. */
+    public static File cutZip(String serverPath) throws IOException {
+        File file = new File(STORAGE, "cut.zip");
+        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(new File(SERVER, serverPath).toPath()), 1000));
+        return file;
     }
 
     /** Unpacks a zip of the download server under storage + SDCardPath + folder. */

@@ -255,7 +255,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
         // falls back to an AdMob interstitial.
         if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY + "")) {
             displayAdMobInAd();
-        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "")) {
+        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "") && getActivity() != null) {
             Log.e("Native Ad", "Error");
             // A failed Facebook native ad falls back to an AdMob native express ad in the same
             // container.
@@ -298,7 +298,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
             // The interstitial is shown immediately on load, with no user action in between.
             interstitialAd.show();
             Log.e("Interstitial Ad", "Loaded");
-        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "")) {
+        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "") && getActivity() != null) {
             // Facebook's built-in template renders the native ad at a height of 300.
             View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");

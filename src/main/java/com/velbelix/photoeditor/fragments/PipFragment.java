@@ -397,7 +397,7 @@ public class PipFragment extends Fragment implements InterstitialAdListener {
 
 
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // A receiver registration is made for every download started.
+            // Registered for each download started; the receiver unregisters itself when it ends.
             MainActivity.activity.registerReceiver(downloadReceiver, filter);
         }
 
@@ -423,24 +423,6 @@ public class PipFragment extends Fragment implements InterstitialAdListener {
                             if (!flag) {
                                 request.setDescription("Download Complete");
                             }
-
-                            // Start the next queued download, if any
-                            try {
-                                // The head of the queue is the finished item. Drop it, then start
-                                // the next one or mark the downloader idle.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
-                            } catch (Exception e) {
-                            } finally {
-                                // Rebinds the grid so the finished row hides its progress overlay
-                                // and download icon.
-                                gridAdapter.notifyDataSetChanged();
-
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -448,7 +430,30 @@ public class PipFragment extends Fragment implements InterstitialAdListener {
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+
+                    // Installed or not, start the next queued download, if any. Download registers
+                    // this receiver again for it.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        context.unregisterReceiver(this);
+                        try {
+                            // The head of the queue is the finished item. Drop it, then start
+                            // the next one or mark the downloader idle.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                        } finally {
+                            // Rebinds the grid so the finished row hides its progress overlay
+                            // and download icon.
+                            gridAdapter.notifyDataSetChanged();
+
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
 

@@ -170,9 +170,12 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                     Uri bmpUriFrame = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + pipname + "/preview.jpg"));
 
                     holder.imageView.setImageURI(bmpUriFrame);
-                    Bitmap bmp = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
-                    bmp = CommonUtilities.fastblur(bmp, 1f, 80);
-                    holder.ThemeBlurImage.setImageBitmap(bmp);
+                    // No drawable when preview.jpg is missing or unreadable: the card then has no blur.
+                    if (holder.imageView.getDrawable() != null) {
+                        Bitmap bmp = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
+                        bmp = CommonUtilities.fastblur(bmp, 1f, 80);
+                        holder.ThemeBlurImage.setImageBitmap(bmp);
+                    }
 
                 } else {
                     holder.LL_Progress.setVisibility(View.VISIBLE);
@@ -326,20 +329,6 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                                 description = "Download Complete";
                                 request.setDescription(description);
                             }
-                            try {
-                                int done = stack.remove(0);
-                                customPagerAdapter.notifyDataSetChanged();
-                                viewPager.setAdapter(customPagerAdapter);
-                                viewPager.setCurrentItem(done, true);
-                                // continue with the next queued download, if any
-                                if (stack.size() != 0) {
-                                    int pos = stack.get(0);
-                                    Download(pos);
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
-                            } catch (Exception e) {
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -347,7 +336,27 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                         String description = "Download failed";
                         request.setDescription(description);
                     }
+                    // Installed or not, the template leaves the queue and the next one starts;
+                    // Download registers this receiver again for it.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        arg0.unregisterReceiver(this);
+                        try {
+                            int done = stack.remove(0);
+                            customPagerAdapter.notifyDataSetChanged();
+                            viewPager.setAdapter(customPagerAdapter);
+                            viewPager.setCurrentItem(done, true);
+                            // continue with the next queued download, if any
+                            if (stack.size() != 0) {
+                                int pos = stack.get(0);
+                                Download(pos);
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
     }

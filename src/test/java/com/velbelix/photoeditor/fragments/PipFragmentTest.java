@@ -33,6 +33,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,44 @@ public class PipFragmentTest {
         assertEquals(frame.getPixel(2, 2), picture.getPixel(2, 2));
         assertEquals(Color.RED, picture.getPixel(70, 150));
         assertEquals(Color.BLUE, picture.getPixel(130, 150));
+    }
+
+    @Test
+    public void downloadsGoOnAfterABrokenZipOrAFailure() throws Exception {
+        RecyclerView grid = loveGrid();
+        row(grid, 0, R.id.ThemePreviewImage).performClick();
+        row(grid, 1, R.id.ThemePreviewImage).performClick();
+
+        // Heart's zip arrives cut off: it can't be unpacked, and Rose's download starts.
+        TestSupport.completeDownload(activity, 0, TestSupport.cutZip("Themes/Love/Heart.zip"));
+        assertEquals(1, TestSupport.lastDownloadId(activity));
+        assertEquals("http://localhost:8000/Themes/Love/Rose.zip", url(1));
+        assertEquals(1, TestSupport.downloadReceivers(activity));
+        // Rose's fails: the queue is empty, and a tap downloads it again.
+        TestSupport.failDownload(activity, 1);
+        assertEquals(0, TestSupport.downloadReceivers(activity));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row(grid, 1, R.id.ThemePreviewImage).performClick();
+        assertEquals(2, TestSupport.lastDownloadId(activity));
+    }
+
+    @Test
+    public void tabsOpenedAgainShowTheirPages() {
+        loveGrid();
+        activity.onBackPressed();
+        shadowOf(activity).clickMenuItem(R.id.menu_pip_themes);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        PipFragment love = (PipFragment) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0);
+        assertSame(pager, love.getView().getParent());
+    }
+
+    /** The PIP themes screen from the menu, and the grid of its first tab (Love). */
+    private RecyclerView loveGrid() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_pip_themes);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return (RecyclerView) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView().findViewById(R.id.mainPip);
     }
 }

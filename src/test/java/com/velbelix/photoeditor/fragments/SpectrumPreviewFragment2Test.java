@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 
@@ -75,6 +76,28 @@ public class SpectrumPreviewFragment2Test {
         assertFalse(new File(themes + "temp/Aurora.zip").exists());
         assertEquals(View.VISIBLE, card(0, R.id.fab).getVisibility());
         assertEquals(View.GONE, card(0, R.id.fabProgressCircle).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheQueueAndTheNextOneStarts() throws Exception {
+        openSpectrum();
+        // A queued theme's progress circle spins for ever: its frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        card(0, R.id.fabProgressCircle).performClick();
+        card(1, R.id.fabProgressCircle).performClick();
+        TestSupport.failDownload(activity, 0);
+        assertEquals(1, TestSupport.lastDownloadId(activity));
+        assertEquals("http://localhost:8000/Spectrum/Ember/Ember.zip",
+                shadowOf(TestSupport.request(activity, 1)).getUri().toString());
+        assertEquals(1, TestSupport.downloadReceivers(activity));
+
+        TestSupport.completeDownload(activity, 1);
+        String themes = TestSupport.storage() + CommonUtilities.SDCardPath + CommonUtilities.CategoryName;
+        assertTrue(new File(themes + "Ember/bg.jpg").exists());
+        assertEquals(0, TestSupport.downloadReceivers(activity));
+        // Aurora's button downloads it again.
+        card(0, R.id.fabProgressCircle).performClick();
+        assertEquals(2, TestSupport.lastDownloadId(activity));
     }
 
     @Test

@@ -24,7 +24,8 @@ public class SpectrumMainActivity extends FragmentActivity {
 
     public static Bitmap bmpOverlay = null;
     /**
-     * Set in onCreate to the most recently created instance so static code elsewhere can reach it.
+     * Set in onCreate to the most recently created instance so static code elsewhere can reach it,
+     * and cleared when that instance is destroyed.
      */
     public static FragmentActivity activity;
 
@@ -46,6 +47,14 @@ public class SpectrumMainActivity extends FragmentActivity {
         bundle.putString("EditFlag", "false");
         shimmerCropResultFragment.setArguments(bundle);
         fragmentManager.beginTransaction().replace(R.id.MainContainer, shimmerCropResultFragment).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**

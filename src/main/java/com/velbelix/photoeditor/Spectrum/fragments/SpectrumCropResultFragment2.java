@@ -53,7 +53,7 @@ public class SpectrumCropResultFragment2 extends Fragment implements Interstitia
     /**
      * Static; set in FindControls and used by the tutorial animations.
      */
-    private static Context mContext;
+    private Context mContext;
     AppPrefs objPrefs;
 
 

@@ -200,9 +200,12 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                     Uri bmpUriFrame = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + pipname + "/preview.jpg"));
                     holder.imageView.setImageURI(bmpUriFrame);
 
-                    Bitmap bitmap = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
-                    bitmap = CommonUtilities.fastblur(bitmap, 1.0f, 80);
-                    holder.ThemeBlurImage.setImageBitmap(bitmap);
+                    // No drawable when preview.jpg is missing or unreadable: the card then has no blur.
+                    if (holder.imageView.getDrawable() != null) {
+                        Bitmap bitmap = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
+                        bitmap = CommonUtilities.fastblur(bitmap, 1.0f, 80);
+                        holder.ThemeBlurImage.setImageBitmap(bitmap);
+                    }
                 } else {
 
                     holder.LL_Progress.setVisibility(View.VISIBLE);
@@ -369,20 +372,6 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                             if (!delete){
                                 request.setDescription("Download Complete");
                             }
-                            try {
-                                int done = stack.remove(0);
-                                customPagerAdapter.notifyDataSetChanged();
-                                viewPager.setAdapter(customPagerAdapter);
-                                viewPager.setCurrentItem(done, true);
-                                // Continue with the next queued download, if any
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                }
-                                else {
-                                    currentDownloadingFlag = false;
-                                }
-                            } catch (Exception e) {
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -391,7 +380,27 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    // Installed or not, the theme leaves the queue and the next one starts; Download
+                    // registers this receiver again for it.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        context.unregisterReceiver(this);
+                        try {
+                            int done = stack.remove(0);
+                            customPagerAdapter.notifyDataSetChanged();
+                            viewPager.setAdapter(customPagerAdapter);
+                            viewPager.setCurrentItem(done, true);
+                            // Continue with the next queued download, if any
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            }
+                            else {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
 

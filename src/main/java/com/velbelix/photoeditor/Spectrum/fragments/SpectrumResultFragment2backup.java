@@ -126,6 +126,8 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
      * back to 0 through ManageBackPress.
      */
     static int Counter = 0;
+    /** The brush mask before any opacity change: from the brush screen's Done or drawNewBrush. */
+    private static Bitmap brushMask;
     static ImageView imgButtonImage;
 
     public SpectrumResultFragment2backup() {
@@ -209,6 +211,7 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
             // The dialog opened here is closed by finalGPUAssignAsyncTask.onPostExecute once the
             // filters are set.
             showProgress();
+            brushMask = CommonUtilities.FinalBitmap;
             doMasking(appPrefs.getPipName());
 
             InflatingBottomMenu();
@@ -415,7 +418,7 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         showProgress();
-        drawNewBrushWithOpacity(10);
+        drawNewBrushWithOpacity(seekBar.getProgress());
     }
 
 
@@ -568,7 +571,7 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
         }
 
         // The new mask replaces FinalBitmap before doMasking reads it.
-        CommonUtilities.FinalBitmap = b;
+        CommonUtilities.FinalBitmap = brushMask = b;
 
 
         try {
@@ -580,14 +583,15 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
 
     /**
      * progress is a percentage. The alpha is computed as 255*progress first, then divided by 100
-     * with integer division, so 10 gives 2550/100 = 25 and 100 gives 255.
+     * with integer division, so 10 gives 2550/100 = 25 and 100 gives 255. It applies to brushMask,
+     * so each release starts again from the brush mask as drawn.
      */
     public static void drawNewBrushWithOpacity(int progress) {
-        BitmapDrawable d = null;
-
-        d = new BitmapDrawable(mContext.getResources(), CommonUtilities.FinalBitmap);
-        d.setAlpha(255 * progress / 100);
-        CommonUtilities.FinalBitmap = d.getBitmap();
+        Bitmap b = Bitmap.createBitmap(brushMask.getWidth(), brushMask.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setAlpha(255 * progress / 100);
+        new Canvas(b).drawBitmap(brushMask, 0, 0, paint);
+        CommonUtilities.FinalBitmap = b;
 
         try {
             doMasking(appPrefs.getPipName());

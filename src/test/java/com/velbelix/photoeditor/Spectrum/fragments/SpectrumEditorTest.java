@@ -22,6 +22,7 @@ import com.velbelix.photoeditor.TestSupport;
 import com.velbelix.photoeditor.Utils.AppPrefs;
 import com.velbelix.photoeditor.Utils.CommonUtilities;
 import com.velbelix.photoeditor.activities.MainActivity;
+import com.velbelix.photoeditor.adapter.DatabaseAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -231,6 +234,42 @@ public class SpectrumEditorTest {
         activity.findViewById(R.id.imgButtonImage).performClick();
         idle();
         assertTrue(current() instanceof SpectrumFiltersFragment);
+    }
+
+    @Test
+    public void framesPanelDownloadsGoOnAfterABrokenZipOrAFailure() throws Exception {
+        TestSupport.freshStorage();
+        TestSupport.installFromServer("Spectrum/Aurora/Aurora.zip", CommonUtilities.CategoryName);
+        new DatabaseAdapter(activity).getWritableDatabase().execSQL(
+                "UPDATE spectrum_themes SET zip_name = ? WHERE dir_name = ?", new Object[]{"Ocean Theme.zip", "Ocean"});
+        toResult();
+        activity.findViewById(R.id.LL_frames).performClick();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.DownloadFragment).findViewById(R.id.viewpager);
+        // A queued theme's progress circle spins for ever: its frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        pager.findViewWithTag("1").findViewById(R.id.fabProgressCircle).performClick();
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        pager.findViewWithTag("2").findViewById(R.id.fabProgressCircle).performClick();
+        assertEquals(0, TestSupport.lastDownloadId(activity));
+
+        // Ember's zip arrives cut off: it can't be unpacked, and Ocean's download starts.
+        TestSupport.completeDownload(activity, 0, TestSupport.cutZip("Spectrum/Ember/Ember.zip"));
+        assertEquals(1, TestSupport.lastDownloadId(activity));
+        assertEquals("http://localhost:8000/Spectrum/Ocean/Ocean%20Theme.zip",
+                shadowOf(TestSupport.request(activity, 1)).getUri().toString());
+        assertEquals(1, TestSupport.downloadReceivers(activity));
+        // Ocean's fails: the queue is empty, and Ocean's button downloads it again.
+        TestSupport.failDownload(activity, 1);
+        assertEquals(0, TestSupport.downloadReceivers(activity));
+        pager.findViewWithTag("2").findViewById(R.id.fabProgressCircle).performClick();
+        assertEquals(2, TestSupport.lastDownloadId(activity));
+        TestSupport.completeDownload(activity, 2, new File("stubs/server/Spectrum/Ocean/Ocean.zip"));
+        String themes = TestSupport.storage() + CommonUtilities.SDCardPath + CommonUtilities.CategoryName;
+        assertTrue(new File(themes + "Ocean/bg.jpg").exists());
+        assertFalse(new File(themes + "temp/Ocean Theme.zip").exists());
+        assertEquals(0, TestSupport.downloadReceivers(activity));
     }
 
     @Test
