@@ -183,8 +183,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
                 break;
 
             case R.id.LL_SketchArtAD:
-                Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.photoeditor.blackandwhite"));
-                getActivity().startActivity(i3);
+                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.photoeditor.blackandwhite")));
                 break;
 
             case R.id.LL_PhotoBlend:
@@ -207,8 +206,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
                 // overridePendingTransition is called right after startActivity so the slide
                 // animation applies to this switch.
                 MainActivity.activity.finish();
-                Intent i1 = new Intent(getActivity(), GalleryView.class);
-                startActivity(i1);
+                startActivity(new Intent(getActivity(), GalleryView.class));
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
             case 8:
@@ -251,11 +249,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Appending "" turns the key into a String for equals. A failed Facebook interstitial
-        // falls back to an AdMob interstitial.
-        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY + "")) {
+        // A failed Facebook interstitial falls back to an AdMob interstitial.
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             displayAdMobInAd();
-        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "") && getActivity() != null) {
+        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY) && getActivity() != null) {
             Log.e("Native Ad", "Error");
             // A failed Facebook native ad falls back to an AdMob native express ad in the same
             // container.
@@ -263,8 +260,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Fixed size of 360 by 320 dp.
             nativeAdView.setAdSize(new AdSize(360, 320));
-            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG_HOME + "");
-            new AdRequest.Builder();
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG_HOME);
             nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
             nativeAdView.setAdListener(new AdListener() {
                 @Override
@@ -294,11 +290,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY + "")) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             // The interstitial is shown immediately on load, with no user action in between.
             interstitialAd.show();
             Log.e("Interstitial Ad", "Loaded");
-        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY + "") && getActivity() != null) {
+        } else if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY) && getActivity() != null) {
             // Facebook's built-in template renders the native ad at a height of 300.
             View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");

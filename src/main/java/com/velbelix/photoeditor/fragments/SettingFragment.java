@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -59,7 +58,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, I
         LL_Done.setVisibility(View.GONE);
         imgButtonAdd = (ImageView) view.findViewById(R.id.imgButtonAdd);
         imgButtonAdd.setOnClickListener(this);
-        TextView header = (TextView) view.findViewById(R.id.txtHeaderName);
         listView = (ListView) view.findViewById(R.id.listView);
         appDataBeansArrayList = new ArrayList<>();
         databaseAdapter = new DatabaseAdapter(getActivity());

@@ -87,7 +87,7 @@ public class TabFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("Position", "" + i);
             bundle.putString("Title", arrayList.get(i).getCategoryName());
-            pages.add(FragmentPagerItem.of("" + arrayList.get(i).getCategoryName(), PipFragment.class, bundle));
+            pages.add(FragmentPagerItem.of(arrayList.get(i).getCategoryName(), PipFragment.class, bundle));
         }
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);

@@ -39,14 +39,14 @@ public class SpectrumMainActivity extends FragmentActivity {
         new AddOptimization(SpectrumMainActivity.this);
 
         // Start with the crop result fragment for a Spectrum theme (Cat 5), else with the photo editor
-        Fragment shimmerCropResultFragment = MainActivity.Cat == 5 ? new SpectrumCropResultFragment2() : new SpectrumFiltersFragment();
+        Fragment firstFragment = MainActivity.Cat == 5 ? new SpectrumCropResultFragment2() : new SpectrumFiltersFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A new session: EditFlag "false" makes the brush screen clear the stroke lists left by
         // the last one.
         Bundle bundle = new Bundle();
         bundle.putString("EditFlag", "false");
-        shimmerCropResultFragment.setArguments(bundle);
-        fragmentManager.beginTransaction().replace(R.id.MainContainer, shimmerCropResultFragment).commit();
+        firstFragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(R.id.MainContainer, firstFragment).commit();
     }
 
     @Override
