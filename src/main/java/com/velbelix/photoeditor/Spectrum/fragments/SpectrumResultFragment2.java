@@ -202,7 +202,6 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
             imgEdit.setVisibility(View.VISIBLE);
             imgEdit.setOnClickListener(this);
             imgButtonImage.setOnClickListener(this);
-            TextView textView = (TextView) rootView.findViewById(R.id.txtHeaderName);
             appPrefs = new AppPrefs(getActivity());
             mContext = getActivity();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -229,9 +228,8 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String PipName = PipId;
             if (appPrefs.getFrameName().contains("bg.jpg")) {
-                Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipName + "/bg.jpg", options);
+                Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipId + "/bg.jpg", options);
                 imgPngFrame.setImageBitmap(bmpFrameImage);
                 // A landscape source, wider than it is tall, gets its frame turned 90 degrees so
                 // the frame keeps the source's orientation.
@@ -323,12 +321,12 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
                 // delayed runnable, just before execute(), keeps that order.
                 GPUImageViewCroppedImage.setImage(imgMaskableFrameLayout.getDrawingCache());
                 // Saturated & Posterize Code
-                GPUImageFilterGroup FG = new GPUImageFilterGroup();
+                GPUImageFilterGroup grayscalePosterizeGroup = new GPUImageFilterGroup();
                 GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
-                FG.addFilter(grayscaleFilter);
+                grayscalePosterizeGroup.addFilter(grayscaleFilter);
                 GPUImagePosterizeFilter posterizeFilter = new GPUImagePosterizeFilter(10);
-                FG.addFilter(posterizeFilter);
-                GPUImageViewCroppedImage.setFilter(FG);
+                grayscalePosterizeGroup.addFilter(posterizeFilter);
+                GPUImageViewCroppedImage.setFilter(grayscalePosterizeGroup);
                 croppedFilteredBitmap = Bitmap.createBitmap(merge(GPUImageViewCroppedImage.capture(), imgPngFrame.getDrawingCache()));
 
             } catch (InterruptedException e) {
@@ -616,12 +614,10 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
      * bitmap, which becomes the mask before the whole masking pass runs again.
      */
     public static void drawNewBrush(int position) {
-        Bitmap mBitmapBrush = null, b = null;
+        Bitmap mBitmapBrush = null;
         Canvas singleUseCanvas = new Canvas();
         Paint paint = new Paint();
-        if (b == null) {
-            b = Bitmap.createBitmap(CommonUtilities.canvasWidth, CommonUtilities.canvasHeight, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap b = Bitmap.createBitmap(CommonUtilities.canvasWidth, CommonUtilities.canvasHeight, Bitmap.Config.ARGB_8888);
         singleUseCanvas.setBitmap(b);
         switch (position) {
             case 0:
@@ -660,8 +656,6 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int i = Counter;
-
     }
 
     /**
@@ -680,8 +674,6 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int i = Counter;
-
     }
 
 
@@ -693,11 +685,11 @@ public class SpectrumResultFragment2 extends Fragment implements InterstitialAdL
             case R.id.imgReset:
                 try {
                         FragmentManager fragmentManager = getFragmentManager();
-                        SpectrumCropResultFragment2 shimmerFiltersFragment = new SpectrumCropResultFragment2();
+                        SpectrumCropResultFragment2 cropResultFragment = new SpectrumCropResultFragment2();
                         Bundle bundle = new Bundle();
                         bundle.putString("EditFlag", "true");
-                        shimmerFiltersFragment.setArguments(bundle);
-                        fragmentManager.beginTransaction().replace(R.id.MainContainer, shimmerFiltersFragment).commit();
+                        cropResultFragment.setArguments(bundle);
+                        fragmentManager.beginTransaction().replace(R.id.MainContainer, cropResultFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -232,13 +232,11 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            String PipName = PipId;
-
             // The frame image is replaced only when the frame name contains "bg.jpg". Otherwise
             // imgPngFrame keeps whatever it showed before.
             if (appPrefs.getFrameName().contains("bg.jpg")) {
 
-                Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipName + "/bg.jpg", options);
+                Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipId + "/bg.jpg", options);
 
                 imgPngFrame.setImageBitmap(bmpFrameImage);
 
@@ -252,7 +250,7 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
 
             // This is decoded on every call. decodeFile yields null when the file is absent or
             // cannot be decoded.
-            SpectrumMainActivity.bmpOverlay = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipName + "/defoverlay.jpg", options);
+            SpectrumMainActivity.bmpOverlay = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName + PipId + "/defoverlay.jpg", options);
 
             // The Handler binds to the calling thread's looper, so the mask and photo are set one
             // second later on that thread. The task that reads the drawing caches starts only
@@ -262,8 +260,8 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
 
                     try {
 
-                        Drawable drawable1 = new BitmapDrawable(mContext.getResources(), CommonUtilities.FinalBitmap);
-                        imgMaskableFrameLayout.setMask(drawable1);
+                        Drawable maskDrawable = new BitmapDrawable(mContext.getResources(), CommonUtilities.FinalBitmap);
+                        imgMaskableFrameLayout.setMask(maskDrawable);
 
                         imgCroppdImage.setImageBitmap(CommonUtilities.Orizanal);
 
@@ -315,10 +313,6 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
             GPUImageViewCroppedImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtilities.bitmap.getWidth(), CommonUtilities.bitmap.getHeight());
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             imgMaskableFrameLayout.setVisibility(View.GONE);
 
         }
@@ -526,14 +520,11 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
         // earlier strokes are not kept and only the positions in mPositions appear.
         Canvas singleUseCanvas = new Canvas();
 
-        Bitmap b = null;
-        if (b == null) {
-            b = Bitmap.createBitmap(CommonUtilities.canvasWidth, CommonUtilities.canvasHeight, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap b = Bitmap.createBitmap(CommonUtilities.canvasWidth, CommonUtilities.canvasHeight, Bitmap.Config.ARGB_8888);
 
         singleUseCanvas.setBitmap(b);
 
-        android.graphics.Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
         Bitmap mBitmapBrush;
 
         switch (position) {
@@ -609,11 +600,11 @@ public class SpectrumResultFragment2backup extends Fragment implements Interstit
                     FragmentManager fragmentManager = getFragmentManager();
                     // Returns to the crop screen. EditFlag is passed as the string "true", not a
                     // boolean.
-                    SpectrumCropResultFragment2 shimmerFiltersFragment = new SpectrumCropResultFragment2();
+                    SpectrumCropResultFragment2 cropResultFragment = new SpectrumCropResultFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putString("EditFlag", "true");
-                    shimmerFiltersFragment.setArguments(bundle);
-                    fragmentManager.beginTransaction().replace(R.id.MainContainer, shimmerFiltersFragment).commit();
+                    cropResultFragment.setArguments(bundle);
+                    fragmentManager.beginTransaction().replace(R.id.MainContainer, cropResultFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
