@@ -231,9 +231,9 @@ public class PipFragment extends Fragment implements InterstitialAdListener {
         int w;
         private ArrayList<Directories> arrayList;
 
-        public GridAdapter(Context Context, ArrayList<Directories> _arrayList) {
+        public GridAdapter(Context context, ArrayList<Directories> _arrayList) {
 
-            mContext = Context;
+            mContext = context;
             arrayList = _arrayList;
 
             activity = (Activity) mContext;

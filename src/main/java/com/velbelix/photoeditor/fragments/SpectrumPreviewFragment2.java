@@ -106,7 +106,6 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
 
     private void FindControls(View rootView) {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        TextView ttt = (TextView) rootView.findViewById(R.id.txtHeaderName);
         arrayList = new ArrayList<ShimmerBean>();
         appPrefs = new AppPrefs(getActivity());
         databaseAdapter = new DatabaseAdapter(getActivity());
@@ -117,7 +116,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
         private ArrayList<ShimmerBean> arrayList;
         private Activity activity;
         Display display;
-        int height, width, w;
+        int height, width, mainImageHeight;
         boolean currentDownloadingFlag = false;
 
         public CustomPagerAdapter(Context context, ArrayList<ShimmerBean> _arrayList) {
@@ -127,7 +126,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
             display = activity.getWindowManager().getDefaultDisplay();
             height = display.getHeight();
             width = display.getWidth();
-            w = height * 70 / 100;
+            mainImageHeight = height * 70 / 100;
         }
 
         @Override
@@ -150,7 +149,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                 holder.card_view.setLayoutParams(mainLayoutParams);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        w);
+                        mainImageHeight);
                 layoutParams.weight = 1.0f;
 
                 holder.FL_MainImage.setLayoutParams(layoutParams);
@@ -311,7 +310,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
 
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadvalue);
                 Cursor cursor = downloadManager.query(query);
@@ -326,8 +325,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                             CommonUtilities.unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.CategoryName);
                             boolean delete = file.delete();
                             if (!delete) {
-                                description = "Download Complete";
-                                request.setDescription(description);
+                                request.setDescription("Download Complete");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -339,7 +337,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                     // Installed or not, the template leaves the queue and the next one starts;
                     // Download registers this receiver again for it.
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-                        arg0.unregisterReceiver(this);
+                        context.unregisterReceiver(this);
                         try {
                             int done = stack.remove(0);
                             customPagerAdapter.notifyDataSetChanged();
@@ -347,8 +345,7 @@ public class SpectrumPreviewFragment2 extends Fragment implements InterstitialAd
                             viewPager.setCurrentItem(done, true);
                             // continue with the next queued download, if any
                             if (stack.size() != 0) {
-                                int pos = stack.get(0);
-                                Download(pos);
+                                Download(stack.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                             }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.CardView;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +151,6 @@ public class SpectrumCropResultFragment2 extends Fragment implements Interstitia
             imgUndo.setOnClickListener(this);
             imgDemo.setOnClickListener(this);
 
-            TextView txtName = (TextView) rootView.findViewById(R.id.txtHeaderName);
             mContext = getActivity();
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayWidth = display.getWidth();
@@ -188,10 +186,6 @@ public class SpectrumCropResultFragment2 extends Fragment implements Interstitia
         final Dialog alertDialogBuilder = new Dialog(getActivity());
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.setContentView(R.layout.information_dialog);
-
-        CardView view = (CardView) alertDialogBuilder.findViewById(R.id.card_view);
-        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        mainLayoutParams.setMargins(30, 50, 30, 50);
 
         final FrameLayout GetStarted = (FrameLayout) alertDialogBuilder.findViewById(R.id.GetStarted);
         final TextView txtDescription = (TextView) alertDialogBuilder.findViewById(R.id.txtThemeName);
