@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.velbelix.photoeditor.Utils.AppPrefs;
 import com.velbelix.photoeditor.Utils.CommonUtilities;
 
 import org.robolectric.annotation.Implementation;
@@ -81,7 +82,7 @@ public final class TestSupport {
     /** Does the download server's and DownloadManager's part: file in place, done, broadcast. */
     public static void completeDownload(Context context, long id) throws IOException {
         String url = shadowOf(request(context, id)).getUri().toString();
-        String base = new com.velbelix.photoeditor.Utils.AppPrefs(context).getDownloadURL();
+        String base = new AppPrefs(context).getDownloadURL();
         completeDownload(context, id, new File(SERVER, Uri.decode(url.substring(base.length()))));
     }
 

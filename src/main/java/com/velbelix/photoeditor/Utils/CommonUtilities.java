@@ -56,18 +56,17 @@ public class CommonUtilities {
     public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
         int w = Math.max(1, Math.round(sentBitmap.getWidth() * scale));
         int h = Math.max(1, Math.round(sentBitmap.getHeight() * scale));
-        Bitmap scaled = Bitmap.createScaledBitmap(sentBitmap, w, h, true);
-        Bitmap bitmap = scaled.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap blurred = Bitmap.createScaledBitmap(sentBitmap, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
         if (radius < 1) {
-            return bitmap;
+            return blurred;
         }
         int[] pix = new int[w * h];
         int[] tmp = new int[w * h];
-        bitmap.getPixels(pix, 0, w, 0, 0, w, h);
+        blurred.getPixels(pix, 0, w, 0, 0, w, h);
         blurRows(pix, tmp, w, h, radius);
         blurRows(tmp, pix, h, w, radius);
-        bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-        return bitmap;
+        blurred.setPixels(pix, 0, w, 0, 0, w, h);
+        return blurred;
     }
 
     /** Averages each row of src (w x h) over 2r+1 pixels and writes it transposed into dst (h x w). */
